@@ -1,0 +1,6 @@
+// Stand-in of the Paper server API, written from what wAUTH calls; not the real server.
+package org.bukkit;
+
+public enum WorldType {
+    FLAT
+}
