@@ -29,7 +29,7 @@ public class BukkitScheduler {
 
     /** Runs on the tick that is delay ticks from now (the next one for 0), then every period ticks, if above 0. */
     Task schedule(Runnable runnable, long delay, long period) {
-        Task task = new Task(runnable, tick + delay, period);
+        Task task = new Task(runnable, tick + Math.max(delay, 1), period);
         tasks.add(task);
         return task;
     }
