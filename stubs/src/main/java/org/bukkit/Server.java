@@ -165,10 +165,10 @@ public class Server {
     private void chat(Player player, String text) {
         Set<Player> online = new LinkedHashSet<>();
         players.values().stream().filter(Player::isOnline).forEach(online::add);
-        AsyncPlayerChatEvent legacy = new AsyncPlayerChatEvent(player, online);
-        pluginManager.callEvent(legacy);
         Set<Audience> viewers = new LinkedHashSet<>(online);
         viewers.add(console);
+        AsyncPlayerChatEvent legacy = new AsyncPlayerChatEvent(player, online);
+        pluginManager.callEvent(legacy);
         AsyncChatEvent modern = new AsyncChatEvent(player, viewers);
         modern.setCancelled(legacy.isCancelled());
         pluginManager.callEvent(modern);
