@@ -101,8 +101,8 @@ public class Server {
 
     /** Runs one console line; answers false once the server has stopped. */
     public boolean console(String line) {
-        String[] words = line.trim().split(" +");
         if (line.isBlank()) return true;
+        String[] words = line.trim().split(" +");
         switch (words[0]) {
             case "stop" -> {
                 stop();
