@@ -418,7 +418,7 @@ public class wAUTH extends JavaPlugin implements Listener, CommandExecutor {
                 return !authenticatedUsers.getOrDefault(((Player) audience).getUniqueId(), false);
             }
             // Non-player audiences, such as the console, keep receiving chat.
-            return false; // Leave server console alone
+            return false;
         });
     }
 
