@@ -27,6 +27,9 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -79,8 +82,7 @@ public class Server {
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
             description = new Yaml().load(in);
         }
-        ((Map<String, Map<String, String>>) description.get("commands")).forEach(
-                (name, properties) -> commands.put(name, new Command(name, properties.get("usage"))));
+        ((Map<String, ?>) description.get("commands")).keySet().forEach(name -> commands.put(name, new Command(name)));
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, new File(folder, "plugins/" + description.get("name")), commands);
         plugin.onEnable();
@@ -112,6 +114,11 @@ public class Server {
             case "quit" -> quit(online(words[1]));
             case "op" -> player(words[1]).setOp(true);
             case "move" -> move(online(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+            case "use" -> {
+                PlayerEvent event = new PlayerInteractEvent(online(words[1]));
+                pluginManager.callEvent(event);
+                if (event.isCancelled()) event.getPlayer().show("use cancelled");
+            }
             case "wait" -> scheduler.advance(Math.round(Double.parseDouble(words[1]) * 20));
             default -> {
                 if (words[0].startsWith("/")) {
@@ -183,6 +190,11 @@ public class Server {
     private void command(CommandSender sender, String[] words) {
         String label = words[0].substring(1);
         Command command = commands.get(label);
+        if (sender instanceof Player player) {
+            PlayerEvent event = new PlayerCommandPreprocessEvent(player, String.join(" ", words));
+            pluginManager.callEvent(event);
+            if (event.isCancelled()) return;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command");
         } else {

@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
@@ -39,6 +40,8 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -52,7 +55,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class wAUTH extends JavaPlugin implements Listener, CommandExecutor {
 
     // Data Caches
-    private final Map<UUID, Boolean> authenticatedUsers = new HashMap<>();
+    private final Map<UUID, Boolean> authenticatedUsers = new ConcurrentHashMap<>();
     /**
      * Wrong-password count per online player; removed on quit.
      */
@@ -436,6 +439,24 @@ public class wAUTH extends JavaPlugin implements Listener, CommandExecutor {
     public void onPlayerMove(PlayerMoveEvent event) {
         // Cancels every move, including turning the head, until the flag is true; players missing
         // from the map count as unauthenticated.
+        if (!authenticatedUsers.getOrDefault(event.getPlayer().getUniqueId(), false)) {
+            event.setCancelled(true);
+        }
+    }
+
+    // Block other commands and interaction until authenticated
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
+        String label = event.getMessage().split(" ")[0];
+        if (!authenticatedUsers.getOrDefault(event.getPlayer().getUniqueId(), false)
+                && !label.equalsIgnoreCase("/login") && !label.equalsIgnoreCase("/register")) {
+            event.setCancelled(true);
+            sendChatPrompt(event.getPlayer());
+        }
+    }
+
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onPlayerInteract(PlayerInteractEvent event) {
         if (!authenticatedUsers.getOrDefault(event.getPlayer().getUniqueId(), false)) {
             event.setCancelled(true);
         }

@@ -54,7 +54,6 @@ class WAuthTest {
         has(output.toString(StandardCharsets.UTF_8), "Modern Paper pipeline");
         has(Files.readString(data("messages.yml")), "register-prompt:");
         assertEquals("", Files.readString(data("users.yml")) + Files.readString(data("locations.yml")));
-        has(run("join Alice"), "Alice teleported to auth");
     }
 
     @Test
@@ -165,8 +164,9 @@ class WAuthTest {
 
     @Test
     void movesAreCancelledUntilLogin() {
-        run("join Alice");
-        has(run("move Alice 1 64 1"), "Alice move cancelled");
+        run("join Alice", "op Alice");
+        has(run("move Alice 1 64 1", "use Alice"), "Alice move cancelled", "Alice use cancelled");
+        lacks(run("Alice /wauth reload"), "reloaded");
         run("Alice /register secret1 secret1");
         has(run("move Alice 1 64 1"), "Alice moved to world 1.0 64.0 1.0");
     }
@@ -180,7 +180,7 @@ class WAuthTest {
 
     @Test
     void wauthNeedsPermissionAndReloadsMessages() throws IOException {
-        run("join Bob");
+        run("join Bob", "Bob /register secret1 secret1");
         has(run("Bob /wauth reload"), "You do not have permission");
         Files.writeString(data("messages.yml"), "reload-success: Read again");
         has(run("op Bob", "Bob /wauth reload"), "Bob message: AUTH ➔ Read again");

@@ -1,7 +1,6 @@
 // Stand-in of the Paper server API, written from what wAUTH calls; not the real server.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -33,9 +32,7 @@ public class PluginManager {
             if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
             try {
                 handler.method().invoke(handler.listener(), event);
-            } catch (InvocationTargetException e) {
-                throw new IllegalStateException("Handler " + handler.method().getName() + " failed", e.getCause());
-            } catch (IllegalAccessException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
